@@ -1,0 +1,117 @@
+package com.ct.acremotecontrol;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.p;
+import com.a.a.u;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FirstActivity extends AppCompatActivity {
+  Runnable splashRunnable;
+  private Handler handler = new Handler();
+  @Override
+  public void onBackPressed() {
+    super.onBackPressed();
+  }
+  private String adUrl;
+  private InterstitialAd interstitialAd;
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Window features and the fullscreen flag are set before super.onCreate and setContentView,
+    // because a window feature requested after content has been added throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE); //will hide the title
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        WindowManager.LayoutParams.FLAG_FULLSCREEN); // hide status bar
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_first);
+    // After 3500 ms this opens MainActivity and then finishes, so Back from MainActivity does not
+    // return to the splash.
+    splashRunnable = new Runnable() {
+      @Override
+      public void run() {
+        startActivity(new Intent(FirstActivity.this, MainActivity.class));
+        if (interstitialAd != null && interstitialAd.a.a()) {
+          interstitialAd.a.c();
+        }
+        finish();
+      }
+    };				handler.postDelayed(splashRunnable,3500);
+    MobileAds.a(this);
+    interstitialAd = new InterstitialAd(this);
+    interstitialAd.setAdUnitId(getResources().getString(R.string.fullscreen_ad));
+    interstitialAd.loadAd(new AdRequest.Builder().build());
+    // On any failure the exception is only printed and adUrl stays null.
+    try {
+      adUrl = new String(Base64.decode(RemoteFileLoader.decryptHex(CipherClient.adtype()), Base64.DEFAULT),
+          "UTF-8");
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    k stringRequest = new k(
+        adUrl,
+        new p.b() {
+          @Override
+          public void a(Object result) {
+            JSONArray response = (JSONArray) result;
+            try {
+              // Each element overwrites the same flag, so the last element wins: values "1" then
+              // "0" leave it false. An empty array leaves it unchanged. A missing "value" key
+              // throws, which ends the loop with the flag set by earlier elements.
+              for (int i = 0; i < response.length(); i++) {
+                JSONObject object = response.getJSONObject(i);
+                String value = object.getString("value");
+                if (value.equals("1")) {
+                  AppPreferences.getInstance(FirstActivity.this).setCompleted(true);
+                } else if (!value.equals("1"))
+                  AppPreferences.getInstance(FirstActivity.this).setCompleted(false);
+              }
+            } catch (JSONException e) {
+              e.printStackTrace();
+            }
+          }
+        },
+        new p.a() {
+          @Override
+          public void a(u error) {
+            Log.e("HttpClient", "error: " + error.toString());
+          }
+        }
+    ) {
+      @Override
+      public Map<String, String> c() {
+        Map<String, String> params = new HashMap<String, String>();
+        // The package name is sent as the "key" parameter.
+        params.put("key", getPackageName());
+        return params;
+      }
+    };
+    n.a(FirstActivity.this).a(stringRequest);
+  }
+  @Override
+  public void onStart() {
+    super.onStart();
+  }
+}

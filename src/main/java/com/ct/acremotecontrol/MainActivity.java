@@ -1,0 +1,433 @@
+package com.ct.acremotecontrol;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Home screen. It lists saved remotes from app-private storage once storage permission is granted,
+ * and stores the adaptive banner height that IntermediateActivity reads.
+ */
+public class MainActivity extends AppCompatActivity {
+  Button othersButton;
+  RecyclerView savedRemotesList;
+  LinearLayout yesRemoteLayout;
+  LinearLayout noRemoteLayout;
+  SharedPreferences prefs = null;
+  SharedPreferences.Editor prefsEditor;
+  ArrayList<RemoteInfo> savedRemotes = new ArrayList<>();
+  RemoteAdapter remoteAdapter;
+  public static RemoteInfo selectedRemote;
+  int permissionState = -1;
+  InterstitialAd interstitialAd;
+  /**
+   * Below API 23 permissions are granted at install, so this returns true. Above that it requests
+   * the permission only while permissionState is still -1, meaning no result has been handled yet.
+   * It returns false until the permission is actually granted, because the request's answer
+   * arrives later in onRequestPermissionsResult.
+   */
+  private boolean checkStoragePermission(Activity activity) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      if (ActivityCompat.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState == -1) {
+          ActivityCompat.a(activity,
+              new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        }
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private boolean isStorageDenied() {
+    return !checkStoragePermission(this);
+  }
+
+  /**
+   * Rebuilds the list from scratch on each call. The clear keeps repeated calls from onResume and
+   * onRequestPermissionsResult from duplicating entries.
+   */
+  private void loadSavedRemotes() {
+    savedRemotes.clear();
+    ContextWrapper c = new ContextWrapper(getApplicationContext());
+    String fileDirectory = c.getFilesDir().getAbsolutePath();
+    // Created on first run so an empty folder simply yields an empty list.
+    File folder = new File(fileDirectory + "/Favourites/NewRemote");
+    if (!folder.exists()) {
+      folder.mkdirs();
+    }
+    File[] listOfFiles = folder.listFiles();
+    for (int i = 0; i < listOfFiles.length; i++) {
+      RemoteInfo remoteInfo = new RemoteInfo();
+      String fileUniqueName = listOfFiles[i].getName();
+      // saved remote file names hold their details as '@'-separated parts
+      String[] parts = fileUniqueName.split("@");
+      remoteInfo.fileName = parts[1];
+      remoteInfo.name = parts[0];
+      remoteInfo.brandName = listOfFiles[i].getName();
+      remoteInfo.category = parts[parts.length - 1];
+      savedRemotes.add(remoteInfo);
+    }
+    // This reverses whatever order listFiles returned; that order is not guaranteed by the
+    // platform.
+    Collections.reverse(savedRemotes);
+    if (savedRemotes.size() != 0) {
+      // The interstitial is created once per activity instance, and only when there is at least
+      // one remote. Its listener callback requests another ad.
+      if (interstitialAd == null) {
+        MobileAds.a(this);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.fullscreen_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
+          @Override
+          public void a() {
+            super.a();
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+          }
+        });
+      }
+      if(yesRemoteLayout != null) {
+        yesRemoteLayout.setVisibility(View.VISIBLE);
+      }
+      if(noRemoteLayout != null) {
+        noRemoteLayout.setVisibility(View.GONE);
+      }
+    } else {
+      if(yesRemoteLayout != null) {
+        yesRemoteLayout.setVisibility(View.GONE);
+      }
+      if(noRemoteLayout != null) {
+        noRemoteLayout.setVisibility(View.VISIBLE);
+      }
+    }
+
+    // The adapter wraps the same savedRemotes list rather than a copy. Its click listener must be
+    // assigned before setAdapter, because each view holder captures the listener when it is
+    // created.
+    remoteAdapter = new RemoteAdapter(this, savedRemotes);
+    remoteAdapter.itemClickListener = new RemoteAdapter.ItemClickListener() {
+      @Override
+      public void onItemClick(int position) {
+        // Extra names do not match field names. remotefilename carries category, rmt_brand_name
+        // carries fileName, and file carries the whole file name.
+        RemoteFileLoader.enabled = true;
+        selectedRemote = savedRemotes.get(position);
+        Intent intent = new Intent(MainActivity.this, AirConditionerRemote.class);
+        intent.putExtra("test_number", selectedRemote.id);
+        intent.putExtra("remotefilename", selectedRemote.category);
+        intent.putExtra("rmt_brand_name", selectedRemote.fileName);
+        intent.putExtra("action_title", selectedRemote.name);
+        intent.putExtra("file", selectedRemote.brandName);
+        startActivity(intent);
+        if (interstitialAd != null && interstitialAd.a.a()) {
+          interstitialAd.a.c();
+        }
+      }
+    };
+    if(savedRemotesList != null) {
+      savedRemotesList.setAdapter(remoteAdapter);
+    }
+  }
+
+  /**
+   * Back does not finish directly; it shows a confirmation dialog. The size is copied from the
+   * window before show() and applied after it, once the dialog window exists.
+   */
+  @Override
+  public void onBackPressed() {
+    ExitDialog exitDialog = new ExitDialog(MainActivity.this);
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    layoutParams.copyFrom(exitDialog.getWindow().getAttributes());
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    exitDialog.show();
+    exitDialog.getWindow().setAttributes(layoutParams);
+    exitDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    exitDialog.getWindow().setDimAmount(0.7f);
+    exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    exitDialog.setCancelable(true);
+    exitDialog.setCanceledOnTouchOutside(true);
+  }
+
+  @SuppressLint("RestrictedApi")
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    setContentView(R.layout.activity_main);
+    if (g().a() != null) {
+      g().a().a(getResources().getString(R.string.app_name));
+    }
+    // Called only to trigger the permission request early. The list itself is loaded in onResume
+    // or after the permission result.
+    isStorageDenied();
+    prefs = this.getSharedPreferences(getPackageName(),
+        Context.MODE_PRIVATE);
+    prefsEditor = prefs.edit();
+    othersButton = findViewById(R.id.btnothers);
+    savedRemotesList = findViewById(R.id.listSavedRemote);
+    yesRemoteLayout = findViewById(R.id.yes_remote);
+    noRemoteLayout = findViewById(R.id.no_remote);
+    othersButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // The brand list stays unreachable until storage is granted; the check may prompt again.
+        if (isStorageDenied()) {
+          return;
+        }
+        startActivity(new Intent(MainActivity.this, AirConditionerManList.class));
+      }
+    });
+    RecyclerView.LayoutManager nLayoutManager = new LinearLayoutManager();
+    savedRemotesList.setLayoutManager(nLayoutManager);
+    savedRemotesList.addItemDecoration(new SpacingItemDecoration((int) DisplayUtils.getSpacing(this)));
+    prefs = this.getSharedPreferences(getPackageName(),
+        Context.MODE_PRIVATE);
+    prefsEditor = prefs.edit();
+
+    // The adaptive banner height is worked out from the full screen width in dp and stored under
+    // adaptive_height, which IntermediateActivity checks before building its banner.
+    Display display = getWindowManager().getDefaultDisplay();
+    DisplayMetrics outMetrics = new DisplayMetrics();
+    display.getMetrics(outMetrics);
+
+    float density = outMetrics.density;
+    float adWidthPixels = outMetrics.widthPixels;
+    int adWidth = (int) (adWidthPixels / density);
+    AdSize adaptiveAdSize = AdSize.a(this, adWidth);
+    prefsEditor.putInt("adaptive_height", adaptiveAdSize.a(MainActivity.this));
+    prefsEditor.apply();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                         @NonNull int[] grantResults) {
+    // Request code 1 is handled by rechecking the real permission state rather than reading
+    // grantResults. On denial, a dialog offers the app settings page and returns without calling
+    // super. On grant, the list is loaded.
+    if (requestCode == 1) {
+      permissionState = androidx.core.a.a_2.a(getApplicationContext(),
+          Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      if (permissionState == PackageManager.PERMISSION_DENIED) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.a("Allow Storage Permission");
+        String msg = "This app needs storage permission for storing your remote in your storage.";
+        alertDialogBuilder.b(msg);
+        alertDialogBuilder.a("Grant",
+            new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                Intent intent = new Intent(
+                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package",
+                    getPackageName(), null));
+                startActivity(intent);
+                Toast.makeText(
+                    MainActivity.this,
+                    "Go to Permissions to Grant Storage",
+                    Toast.LENGTH_SHORT).show();
+              }
+            });
+        alertDialogBuilder.b("Cancel",
+            new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+              }
+            });
+        alertDialogBuilder.b();
+        return;
+      } else if (permissionState != PackageManager.PERMISSION_GRANTED) {
+        isStorageDenied();
+        return;
+      } else {
+        loadSavedRemotes();
+      }
+    }
+    super.onRequestPermissionsResult(requestCode, permissions,
+        grantResults);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // 0 is PackageManager.PERMISSION_GRANTED.
+    if (androidx.core.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+      loadSavedRemotes();
+    }
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+  }
+
+  public final class ExitDialog extends Dialog implements View.OnClickListener {
+    public Activity activity;
+    public Button positiveButton, negativeButton;
+    public TextView titleView, messageView;
+
+    public ExitDialog(Activity activity) {
+      super(activity);
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+      // The Yes case has no break, so after finish() it also reaches dismiss().
+      switch (v.getId()) {
+        case R.id.buttonPositive: {
+          finish();
+        }
+        case R.id.buttonNegative: {
+          dismiss();
+          break;
+        }
+      }
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // hide the title, which must be called before set the layout file
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
+      // set the layout file
+      setContentView(R.layout.custom_all_dialog);
+      positiveButton = (Button) findViewById(R.id.buttonPositive);
+      negativeButton = (Button) findViewById(R.id.buttonNegative);
+      titleView = (TextView) findViewById(R.id.dialogTitle);
+      messageView = (TextView) findViewById(R.id.dialogMessage);
+      // set the app title
+      titleView.setText(getResources().getString(R.string.app_name));
+      // set the app message
+      String message = "Are you sure to Exit?";
+      messageView.setText(message);
+      positiveButton.setText("Yes");
+      negativeButton.setText("No");
+      positiveButton.setOnClickListener(this);
+      negativeButton.setOnClickListener(this);
+    }
+  }
+
+  /**
+   * Recycler adapter over the activity's remote list. Its item count is the list size.
+   */
+  public static final class RemoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<RemoteInfo> remotes;
+    SharedPreferences prefs = null;
+    RemoteAdapter.ItemClickListener itemClickListener;
+    private Context context;
+
+    public RemoteAdapter(Context context, ArrayList<RemoteInfo> remotes) {
+      this.remotes = remotes;
+      this.context = context;
+    }
+
+    @Override
+    public final int a() {
+      return remotes.size();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+      View view =
+          LayoutInflater.from(parent.getContext()).inflate(R.layout.individual_verticalitem, parent, false);
+      return new RemoteViewHolder(view, itemClickListener);
+    }
+
+    @Override
+    public final void a(RecyclerView.ViewHolder holder, int position) {
+      RemoteViewHolder remoteViewHolder = (RemoteViewHolder) holder;
+      RemoteInfo remote = remotes.get(position);
+      // Rows show fileName, the second '@' part of the file name, not name.
+      remoteViewHolder.titleView.setText(remote.fileName);
+    }
+
+    public interface ItemClickListener {
+      public void onItemClick(int position);
+    }
+
+    public final class RemoteViewHolder extends RecyclerView.ViewHolder {
+      TextView titleView;
+      ImageView iconView;
+
+      RemoteViewHolder(View view, final RemoteAdapter.ItemClickListener listener) {
+        super(view);
+        titleView = (TextView) view.findViewById(R.id.home_list_title);
+        iconView = view.findViewById(R.id.round);
+        view.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            if (listener != null) {
+              // A row with no adapter position, such as one being removed, ignores the click.
+              int position = d();
+              if (position != RecyclerView.NO_POSITION) {
+                listener.onItemClick(position);
+              }
+            }
+          }
+        });
+      }
+    }
+  }
+}
