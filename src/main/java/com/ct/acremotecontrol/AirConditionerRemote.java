@@ -108,8 +108,8 @@ public class AirConditionerRemote extends AppCompatActivity {
         interstitialAd.loadAd(interstitialAdRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
@@ -126,10 +126,10 @@ public class AirConditionerRemote extends AppCompatActivity {
         };
         commandFactory = new KeyCommandFactory(transmitter);
 
-        if (g().a() != null && g().a() != null) {
-            g().a().a(true);
-            g().a().b(true);
-            g().a().a(getIntent().getStringExtra("rmt_brand_name"));
+        if (getSupportActionBar() != null && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
         }
 
         Bundle tapParams = new Bundle();
@@ -940,8 +940,8 @@ public class AirConditionerRemote extends AppCompatActivity {
         // Starting from 0, presses one to five raise the counter to 5 and the sixth shows the ad.
         // While the check below fails, the counter stays at 5 and every later press retries it.
         if (adCounter == 5) {
-            if (interstitialAd != null && interstitialAd.a.a()) {
-                interstitialAd.a.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 adCounter = 0;
             }
         } else {

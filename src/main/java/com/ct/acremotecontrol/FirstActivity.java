@@ -11,10 +11,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -53,13 +53,13 @@ public class FirstActivity extends AppCompatActivity {
       @Override
       public void run() {
         startActivity(new Intent(FirstActivity.this, MainActivity.class));
-        if (interstitialAd != null && interstitialAd.a.a()) {
-          interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
         finish();
       }
     };				handler.postDelayed(splashRunnable,3500);
-    MobileAds.a(this);
+    MobileAds.initialize(this);
     interstitialAd = new InterstitialAd(this);
     interstitialAd.setAdUnitId(getResources().getString(R.string.fullscreen_ad));
     interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -70,11 +70,11 @@ public class FirstActivity extends AppCompatActivity {
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    k stringRequest = new k(
+    JsonArrayRequest stringRequest = new JsonArrayRequest(
         adUrl,
-        new p.b() {
+        new Response.Listener<JSONArray>() {
           @Override
-          public void a(Object result) {
+          public void onResponse(JSONArray result) {
             JSONArray response = (JSONArray) result;
             try {
               // Each element overwrites the same flag, so the last element wins: values "1" then
@@ -93,22 +93,22 @@ public class FirstActivity extends AppCompatActivity {
             }
           }
         },
-        new p.a() {
+        new Response.ErrorListener() {
           @Override
-          public void a(u error) {
+          public void onErrorResponse(VolleyError error) {
             Log.e("HttpClient", "error: " + error.toString());
           }
         }
     ) {
       @Override
-      public Map<String, String> c() {
+      public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         // The package name is sent as the "key" parameter.
         params.put("key", getPackageName());
         return params;
       }
     };
-    n.a(FirstActivity.this).a(stringRequest);
+    Volley.newRequestQueue(FirstActivity.this).add(stringRequest);
   }
   @Override
   public void onStart() {

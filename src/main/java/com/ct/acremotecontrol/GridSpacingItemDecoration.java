@@ -18,7 +18,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public final void a(Rect rect, View view, RecyclerView recyclerView) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int position = recyclerView.getChildAdapterPosition(view);
         int column = position % this.spanCount;
         if (this.includeEdge) {

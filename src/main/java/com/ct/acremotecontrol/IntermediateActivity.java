@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Connection-mode screen with three options and a next button. Next opens ACRemoteHexData with the
+ * Connection-mode screen with three options and a next button. Next opens TestModels with the
  * brand and file name extras this activity received.
  */
 public class IntermediateActivity extends AppCompatActivity implements OnClickListener {
@@ -37,7 +37,7 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
     // Both extras are copied through unchanged, or as null when absent. The option the user picked
     // is not part of the intent.
     if(view.getId() == R.id.btnnext) {
-      Intent intent = new Intent(this, ACRemoteHexData.class);
+      Intent intent = new Intent(this, TestModels.class);
       intent.putExtra("rmt_brand_name", getIntent().getStringExtra("rmt_brand_name"));
       intent.putExtra("remotefilename", getIntent().getStringExtra("remotefilename"));
       startActivity(intent);
@@ -48,10 +48,10 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.intermediateactivity);
-    if (g().a() != null) {
-      g().a().a(true);
-      g().a().b(true);
-      g().a().a("Connection Mode");
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setTitle("Connection Mode");
     }
     LinearLayout firstOption = (LinearLayout) findViewById(R.id.firstop);
     LinearLayout secondOption = (LinearLayout) findViewById(R.id.secondop);
@@ -95,7 +95,7 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
     // banner is built and bannerAd stays null. Setting the minimum height first reserves the
     // space, so the layout does not jump when the ad arrives.
     if(prefs.getInt("adaptive_height", 0) != 0) {
-      MobileAds.a(this);
+      MobileAds.initialize(this);
       adContainer.setMinimumHeight(prefs.getInt("adaptive_height", 0));
       // Posting waits until the container has been laid out, so getWidth usually returns its real
       // width. If it is still 0, the full screen width is used instead.
@@ -127,7 +127,7 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
 
           // Get the adaptive ad size for that width.
           AdSize adSize =
-              AdSize.a(IntermediateActivity.this, adWidth);
+              AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(IntermediateActivity.this, adWidth);
 
           // Set the size on the AdView.
           bannerAd.setAdSize(adSize);
@@ -148,7 +148,7 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
   @Override
   public void onDestroy() {
     if (bannerAd != null) {
-      bannerAd.c();
+      bannerAd.destroy();
     }
     super.onDestroy();
   }
@@ -166,7 +166,7 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
   @Override
   public void onPause() {
     if (bannerAd != null) {
-      bannerAd.b();
+      bannerAd.pause();
     }
     super.onPause();
   }
@@ -175,7 +175,7 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
   public void onResume() {
     super.onResume();
     if (bannerAd != null) {
-      bannerAd.a();
+      bannerAd.resume();
     }
   }
 }

@@ -34,6 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,10 +72,10 @@ public class MainActivity extends AppCompatActivity {
    */
   private boolean checkStoragePermission(Activity activity) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      if (ActivityCompat.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         if (permissionState == -1) {
-          ActivityCompat.a(activity,
-              new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+          ActivityCompat.requestPermissions(activity,
+              new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
         return false;
       }
@@ -118,14 +119,14 @@ public class MainActivity extends AppCompatActivity {
       // The interstitial is created once per activity instance, and only when there is at least
       // one remote. Its listener callback requests another ad.
       if (interstitialAd == null) {
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.fullscreen_ad));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
           @Override
-          public void a() {
-            super.a();
+          public void onAdClosed() {
+            super.onAdClosed();
             interstitialAd.loadAd(new AdRequest.Builder().build());
           }
         });
@@ -163,8 +164,8 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("action_title", selectedRemote.name);
         intent.putExtra("file", selectedRemote.brandName);
         startActivity(intent);
-        if (interstitialAd != null && interstitialAd.a.a()) {
-          interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
       }
     };
@@ -199,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     setContentView(R.layout.activity_main);
-    if (g().a() != null) {
-      g().a().a(getResources().getString(R.string.app_name));
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
     }
     // Called only to trigger the permission request early. The list itself is loaded in onResume
     // or after the permission result.
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(MainActivity.this, AirConditionerManList.class));
       }
     });
-    RecyclerView.LayoutManager nLayoutManager = new LinearLayoutManager();
+    RecyclerView.LayoutManager nLayoutManager = new LinearLayoutManager(this);
     savedRemotesList.setLayoutManager(nLayoutManager);
     savedRemotesList.addItemDecoration(new SpacingItemDecoration((int) DisplayUtils.getSpacing(this)));
     prefs = this.getSharedPreferences(getPackageName(),
@@ -238,8 +239,8 @@ public class MainActivity extends AppCompatActivity {
     float density = outMetrics.density;
     float adWidthPixels = outMetrics.widthPixels;
     int adWidth = (int) (adWidthPixels / density);
-    AdSize adaptiveAdSize = AdSize.a(this, adWidth);
-    prefsEditor.putInt("adaptive_height", adaptiveAdSize.a(MainActivity.this));
+    AdSize adaptiveAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+    prefsEditor.putInt("adaptive_height", adaptiveAdSize.getHeightInPixels(MainActivity.this));
     prefsEditor.apply();
   }
 
@@ -260,14 +261,14 @@ public class MainActivity extends AppCompatActivity {
     // grantResults. On denial, a dialog offers the app settings page and returns without calling
     // super. On grant, the list is loaded.
     if (requestCode == 1) {
-      permissionState = androidx.core.a.a_2.a(getApplicationContext(),
+      permissionState = ContextCompat.checkSelfPermission(getApplicationContext(),
           Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (permissionState == PackageManager.PERMISSION_DENIED) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a("Allow Storage Permission");
+        alertDialogBuilder.setTitle("Allow Storage Permission");
         String msg = "This app needs storage permission for storing your remote in your storage.";
-        alertDialogBuilder.b(msg);
-        alertDialogBuilder.a("Grant",
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setPositiveButton("Grant",
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
@@ -283,14 +284,14 @@ public class MainActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
               }
             });
-        alertDialogBuilder.b("Cancel",
+        alertDialogBuilder.setNegativeButton("Cancel",
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
               }
             });
-        alertDialogBuilder.b();
+        alertDialogBuilder.show();
         return;
       } else if (permissionState != PackageManager.PERMISSION_GRANTED) {
         isStorageDenied();
@@ -307,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     // 0 is PackageManager.PERMISSION_GRANTED.
-    if (androidx.core.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
       loadSavedRemotes();
     }
   }
@@ -384,19 +385,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
       return remotes.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view =
           LayoutInflater.from(parent.getContext()).inflate(R.layout.individual_verticalitem, parent, false);
       return new RemoteViewHolder(view, itemClickListener);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       RemoteViewHolder remoteViewHolder = (RemoteViewHolder) holder;
       RemoteInfo remote = remotes.get(position);
       // Rows show fileName, the second '@' part of the file name, not name.
@@ -420,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
           public void onClick(View view) {
             if (listener != null) {
               // A row with no adapter position, such as one being removed, ignores the click.
-              int position = d();
+              int position = getAdapterPosition();
               if (position != RecyclerView.NO_POSITION) {
                 listener.onItemClick(position);
               }

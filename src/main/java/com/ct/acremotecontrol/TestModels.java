@@ -26,6 +26,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.infrared.control.IrManager;
+import com.infrared.control.log.IrLogger;
+import com.infrared.control.pattern.IrPattern;
+import com.infrared.control.pattern.KeyCommandFactory;
+import com.infrared.control.pattern.PatternType;
+import com.infrared.control.transmit.IrSignal;
+import com.infrared.control.transmit.IrTransmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +45,8 @@ import org.json.JSONObject;
  * asks whether the unit reacted.
  */
 public class TestModels extends AppCompatActivity {
-    com.d.a.a_2 irClient;
-    com.d.a.c.a irSender;
+    IrManager irClient;
+    KeyCommandFactory irSender;
     Vibrator vibrator;
     int frequency = 40000;
 
@@ -50,44 +57,44 @@ public class TestModels extends AppCompatActivity {
         // 1 is portrait.
         setRequestedOrientation(1);
         setContentView(R.layout.try_allavailableac);
-        if (g().a() != null) {
-            g().a().b(true);
-            g().a().a(true);
-            g().a().a(getIntent().getStringExtra("rmt_brand_name") + " Remote");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name") + " Remote");
         }
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.fullscreen_ad));
-        interstitialAd.a(new AdRequest.Builder().a());
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getResources().getString(R.string.fullscreen_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 // Requests a new ad each time this callback runs, so a later show has fresh
                 // content.
-                interstitialAd.a(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_testapp);
-        GridLayoutManager layoutManager = new GridLayoutManager();
-        layoutManager.a(1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Spacing is 8 dp in pixels, from DisplayUtils.
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration((int) DisplayUtils.getSpacing(this)));
-        this.irClient = new com.d.a.a_2(getApplication(), new com.d.a.b.a("Remote") {});
+        this.irClient = new IrManager(getApplication(), new IrLogger("Remote") {});
         instance = this;
         Intent intent = getIntent();
         // Must run before the adapter is built at the line creating RemoteAdapter, which copies
         // itemCount once; if loading fails, itemCount stays 0 and the list is empty.
         loadRemoteCode(intent.getStringExtra("remotefilename"), 0, 0);
-        com.d.a.d.c mCurrentSettings = this.irClient.a();
-        this.irClient.a(mCurrentSettings);
-        new com.d.a.b.a("Remote") {};
-        this.irSender = new com.d.a.c.a(mCurrentSettings);
+        IrTransmitter mCurrentSettings = this.irClient.detectTransmitter();
+        this.irClient.setTransmitter(mCurrentSettings);
+        new IrLogger("Remote") {};
+        this.irSender = new KeyCommandFactory(mCurrentSettings);
         vibrator = (Vibrator) getSystemService("vibrator");
         adapter = new RemoteAdapter(this, itemCount);
         recyclerView.setAdapter(adapter);
@@ -110,7 +117,7 @@ public class TestModels extends AppCompatActivity {
                             for (int i = 0; i < rawValues.length; i++) {
                                 rawPattern[i] = Integer.parseInt(rawValues[i]);
                             }
-                            irClient.a(new com.d.a.d.a_2(frequency, rawPattern));
+                            irClient.transmit(new IrSignal(frequency, rawPattern));
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("Exception", e.getMessage());
@@ -145,8 +152,8 @@ public class TestModels extends AppCompatActivity {
                                 irIntValueCodeArray[i] = Integer.parseInt(strArray[i]);
                             }
 
-                            com.d.a.c.c irPattern = new com.d.a.c.c(com.d.a.c.d.Cycles, codeFrequency, irIntValueCodeArray);
-                            irClient.a(irSender.a(irPattern));
+                            IrPattern irPattern = new IrPattern(PatternType.Cycles, codeFrequency, irIntValueCodeArray);
+                            irClient.transmit(irSender.createSignal(irPattern));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -271,8 +278,8 @@ public class TestModels extends AppCompatActivity {
                     TestModels.this.startActivity(saveIntent);
 
                     if (TestModels.this.interstitialAd != null) {
-                        if(TestModels.this.interstitialAd.a.a()){
-                            TestModels.this.interstitialAd.a.c();
+                        if(TestModels.this.interstitialAd.isLoaded()){
+                            TestModels.this.interstitialAd.show();
                         }
                     }
                     dismiss();
@@ -296,7 +303,7 @@ public class TestModels extends AppCompatActivity {
         OnItemClickListener listener;
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return this.itemCount;
         }
 
@@ -306,7 +313,7 @@ public class TestModels extends AppCompatActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new RemoteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.individual_tableitem, viewGroup, false), this.listener);
         }
 
@@ -314,7 +321,7 @@ public class TestModels extends AppCompatActivity {
          * Labels are 1-based: position 0 shows "Test Remote - 1".
          */
         @Override
-        public final void a(RecyclerView.ViewHolder holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((RemoteViewHolder) holder).titleView.setText("Test Remote - " + String.valueOf(position + 1));
         }
 
@@ -328,7 +335,7 @@ public class TestModels extends AppCompatActivity {
                     @Override
                     public final void onClick(View view) {
                         if (onItemClickListener != null) {
-                            int adapterPosition = RemoteViewHolder.this.d();
+                            int adapterPosition = RemoteViewHolder.this.getAdapterPosition();
                             // -1 means the row has no position, so the click is dropped.
                             if (adapterPosition != -1) {
                                 onItemClickListener.onItemClick(adapterPosition);
