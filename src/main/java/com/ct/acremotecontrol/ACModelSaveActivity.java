@@ -54,7 +54,8 @@ public class ACModelSaveActivity extends AppCompatActivity {
       e.printStackTrace();
       return;
     }
-    // The extras MainActivity sends when this file is tapped on the home screen.
+    // The extras MainActivity sends when this file is tapped on the home screen, with the tested
+    // entry's number.
     Intent intent = new Intent(this, AirConditionerRemote.class);
     intent.putExtra("test_number", testNumber);
     intent.putExtra("remotefilename", remoteFileName);

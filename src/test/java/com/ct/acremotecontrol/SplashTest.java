@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,7 +39,10 @@ public class SplashTest {
 
   @Test
   public void splashOpensHomeAfterDelayAndFinishes() {
-    ActivityController<FirstActivity> splash = Robolectric.buildActivity(FirstActivity.class).setup();
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage("com.ct.acremotecontrol");
+    assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
+    ActivityController<FirstActivity> splash = Robolectric.buildActivity(FirstActivity.class, launch).setup();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
     assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
