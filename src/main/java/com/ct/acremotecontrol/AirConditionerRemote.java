@@ -54,8 +54,8 @@ public class AirConditionerRemote extends AppCompatActivity {
      */
     private int swingIndex = 0;
     /**
-     * Temperature last sent in the "json" format. Fan() builds its keys from it, so a speed change
-     * keeps the current temperature.
+     * Temperature last sent in the "json" format, 24 again at power on. Fan() builds its keys from
+     * it, so a speed change keeps the current temperature.
      */
     int selectedTemp = 24;
     /**
@@ -202,11 +202,12 @@ public class AirConditionerRemote extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Your Device does not have IR Sensor", Toast.LENGTH_SHORT).show();
                 }
 
-                // Power on always shows 24° and Fan Medium. Only the "raw"+"type" branch below
-                // also moves fanIndex to match.
+                // Power on always shows 24° and Fan Medium and starts again from 24°. Only the
+                // "raw"+"type" branch below also moves fanIndex to match.
                 if (powerOn == false) {
                     powerOn = true;
                     sendCommandByKey("Power On");
+                    temperature = selectedTemp = 24;
                     speedView.setText("Fan Medium");
                     temperatureText.setText("24°" + " C");
                     speedView.setVisibility(View.VISIBLE);

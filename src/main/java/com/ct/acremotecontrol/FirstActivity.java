@@ -33,6 +33,7 @@ public class FirstActivity extends AppCompatActivity {
   private Handler handler = new Handler();
   @Override
   public void onBackPressed() {
+    handler.removeCallbacks(splashRunnable);
     super.onBackPressed();
   }
   private String adUrl;

@@ -354,10 +354,11 @@ public class TestModels extends AppCompatActivity {
 
     /**
      * Both loads read the same asset. remoteJson becomes array[i][String.valueOf(i2)] and
-     * itemCount becomes the array length. On any failure, fields not yet set keep their previous
-     * values.
+     * itemCount becomes the array length. On any failure remoteJson stays null, or keeps this
+     * entry, and itemCount keeps its previous value.
      */
     private void loadRemoteCode(String fileName, int i, int i2) {
+        remoteJson = null;
         try {
             JSONArray remoteArray = RemoteFileLoader.loadRemoteList(this, fileName, "ac/");
             remoteJson = remoteArray.getJSONObject(i).getJSONObject(String.valueOf(i2));

@@ -59,6 +59,8 @@ public class HomeTest {
   public void listsSavedRemotesByTheirSecondNamePart() throws Exception {
     MainActivity activity = home("Arctica@Living@Arctica.dat", "Breezon@Bedroom@Breezon.dat");
     assertEquals(new HashSet<>(Arrays.asList("Living", "Bedroom")), rowTexts(activity.savedRemotesList));
+    RecyclerView list = activity.savedRemotesList;
+    assertEquals((int) DisplayUtils.getSpacing(activity), list.getLayoutManager().getLeftDecorationWidth(list.getChildAt(0)));
     assertEquals(View.VISIBLE, activity.yesRemoteLayout.getVisibility());
     assertEquals(View.GONE, activity.noRemoteLayout.getVisibility());
     assertTrue(activity.prefs.getInt("adaptive_height", 0) > 0);

@@ -130,6 +130,18 @@ public class RemoteTest {
   }
 
   @Test
+  public void powerOnStartsAgainFrom24() throws Exception {
+    AirConditionerRemote remote = open("Breezon", 0);
+    press(remote, R.id.id_power);
+    press(remote, R.id.id_tempture_up);
+    press(remote, R.id.id_power);
+    press(remote, R.id.id_power);
+    assertEquals(cycles(remote, "C24F1"), press(remote, R.id.id_speed));
+    assertEquals(cycles(remote, "C25F1"), press(remote, R.id.id_tempture_up));
+    assertEquals("25° C", shown(remote, R.id.id_tempture));
+  }
+
+  @Test
   public void backFromTheRemoteAlsoFinishesTheSaveScreen() {
     AirConditionerRemote remote = open("Breezon", 1);
     remote.onBackPressed();
