@@ -46,8 +46,7 @@ public final class AesCipher {
             // Plain "AES" takes the provider's default mode and padding; encrypt and decrypt must
             // keep matching names.
             Cipher cipher = Cipher.getInstance("AES");
-            // 1 is encrypt mode.
-            cipher.init(1, signingKey);
+            cipher.init(Cipher.ENCRYPT_MODE, signingKey);
             encryptedMessage = cipher.doFinal(message);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -73,8 +72,7 @@ public final class AesCipher {
         SecretKeySpec signingKey = new SecretKeySpec(deriveKey(), "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES");
-            // 2 is decrypt mode.
-            cipher.init(2, signingKey);
+            cipher.init(Cipher.DECRYPT_MODE, signingKey);
             message = cipher.doFinal(encryptedMessage);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

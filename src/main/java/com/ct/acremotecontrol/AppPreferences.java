@@ -10,7 +10,7 @@ public final class AppPreferences {
      * The preferences file is named after the package, shared by every instance.
      */
     private AppPreferences(Context context) {
-        this.prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        this.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**

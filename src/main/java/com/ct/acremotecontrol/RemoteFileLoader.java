@@ -41,7 +41,7 @@ public final class RemoteFileLoader {
         }
         SecretKeySpec secret = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(2, secret);
+        cipher.init(Cipher.DECRYPT_MODE, secret);
         byte[] cipherText = cipher.doFinal(encrypted);
         String decrypted = new String(cipherText);
         return decrypted;

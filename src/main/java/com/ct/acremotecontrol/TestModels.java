@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -13,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -54,8 +57,7 @@ public class TestModels extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.try_allavailableac);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -95,7 +97,7 @@ public class TestModels extends AppCompatActivity {
         this.irClient.setTransmitter(mCurrentSettings);
         new IrLogger("Remote") {};
         this.irSender = new KeyCommandFactory(mCurrentSettings);
-        vibrator = (Vibrator) getSystemService("vibrator");
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         adapter = new RemoteAdapter(this, itemCount);
         recyclerView.setAdapter(adapter);
         adapter.listener = new RemoteAdapter.OnItemClickListener() {
@@ -169,17 +171,17 @@ public class TestModels extends AppCompatActivity {
                 RemoteDialog remoteDialog = new RemoteDialog(TestModels.this);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(remoteDialog.getWindow().getAttributes());
-                lp.width = -1;
-                lp.height = -2;
-                // Attributes are applied after show(): width -1 fills the screen width, height -2
-                // wraps the content.
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                // Attributes are applied after show(): the dialog fills the screen width and wraps
+                // its content.
                 remoteDialog.show();
                 remoteDialog.getWindow().setAttributes(lp);
-                // 2 dims the activity behind the dialog, here by 0.7.
-                remoteDialog.getWindow().addFlags(2);
+                // Dims the activity behind the dialog, here by 0.7.
+                remoteDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 remoteDialog.getWindow().setDimAmount(0.7f);
-                // Color 0 is fully transparent, so only the layout's own background shows.
-                remoteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // Only the layout's own background shows.
+                remoteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 remoteDialog.setCancelable(true);
                 remoteDialog.setCanceledOnTouchOutside(true);
             }
@@ -213,8 +215,8 @@ public class TestModels extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow; it acts like Back.
-        if (menuItem.getItemId() != 16908332) {
+        // The toolbar's up arrow acts like Back.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
@@ -246,8 +248,8 @@ public class TestModels extends AppCompatActivity {
         @Override
         protected final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            // 1 removes the title bar; it must be requested before setContentView.
-            requestWindowFeature(1);
+            // The title bar must be removed before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.custom_all_dialog);
             this.buttonPositive = (Button) findViewById(R.id.buttonPositive);
             this.buttonNegative = (Button) findViewById(R.id.buttonNegative);
@@ -336,8 +338,8 @@ public class TestModels extends AppCompatActivity {
                     public final void onClick(View view) {
                         if (onItemClickListener != null) {
                             int adapterPosition = RemoteViewHolder.this.getAdapterPosition();
-                            // -1 means the row has no position, so the click is dropped.
-                            if (adapterPosition != -1) {
+                            // A row with no position drops the click.
+                            if (adapterPosition != RecyclerView.NO_POSITION) {
                                 onItemClickListener.onItemClick(adapterPosition);
                             }
                         }
