@@ -104,40 +104,30 @@ public class AirConditionerRemote extends AppCompatActivity {
         MobileAds.initialize(this);
         interstitialAd = new InterstitialAd(AirConditionerRemote.this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.fullscreen_ad));
-        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(interstitialAdRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public final void onAdClosed() {
                 super.onAdClosed();
-                AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        speedView = (TextView) findViewById(R.id.id_speed_view);
-        temperatureText = (TextView) findViewById(R.id.id_tempture);
-        stateLayout = (LinearLayout) findViewById(R.id.stateshown);
+        speedView = findViewById(R.id.id_speed_view);
+        temperatureText = findViewById(R.id.id_tempture);
+        stateLayout = findViewById(R.id.stateshown);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         remoteSender = new IrManager(getApplication(), new IrLogger("Remote") {
         });
         IrTransmitter transmitter = remoteSender.detectTransmitter();
         remoteSender.setTransmitter(transmitter);
-        new IrLogger("Remote") {
-        };
         commandFactory = new KeyCommandFactory(transmitter);
 
-        if (getSupportActionBar() != null && getSupportActionBar() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(getIntent().getStringExtra("rmt_brand_name"));
         }
 
-        Bundle tapParams = new Bundle();
-        tapParams.putString("content_type", getIntent().getStringExtra("action_title") + "==" + getIntent().getStringExtra("remotefilename"));
-
-        tapParams.putString("action_title", getIntent().getStringExtra("action_title") + "___" + getIntent().getStringExtra("remotefilename") + "==>" + getIntent().getIntExtra("test_number", 0));
-
-        new StringBuilder().append("params_for_tvremote").append(tapParams);
         this.testNumber = getIntent().getIntExtra("test_number", 0);
         this.remoteFileName = getIntent().getStringExtra("remotefilename");
         String name = getIntent().getStringExtra("file");
@@ -866,7 +856,7 @@ public class AirConditionerRemote extends AppCompatActivity {
             for (int i = 0; i < tempArray.length; i++) {
                 codeArray[i] = Integer.parseInt(tempArray[i]);
             }
-            remoteSender.transmit(new IrSignal((carrierFrequency), codeArray));
+            remoteSender.transmit(new IrSignal(carrierFrequency, codeArray));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -881,9 +871,7 @@ public class AirConditionerRemote extends AppCompatActivity {
             if (remoteData != null && remoteData.has(key)
                     && !remoteData.getString(key).equalsIgnoreCase("")) {
                 vibrator.vibrate(50);
-                String irCode = remoteData.getString(key);
-
-                sendCommandString(irCode);
+                sendCommandString(remoteData.getString(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -894,7 +882,6 @@ public class AirConditionerRemote extends AppCompatActivity {
     // codes starting with "0000 " are converted before parsing.
     private void sendCommandString(String key) {
         try {
-            int i = 0;
             if (key.startsWith("0000 ")) {
                 key = RemoteFileLoader.convertRawCode(key);
             }
@@ -902,7 +889,6 @@ public class AirConditionerRemote extends AppCompatActivity {
             // without commas gives an empty pattern. A non-numeric field throws, and nothing is
             // sent.
             String[] tempArray = key.split(",");
-            int[] codeArray = null;
             List<String> myList = new ArrayList<String>();
             for (int j = 0; j < tempArray.length; j++) {
                 if (j != 0) {
@@ -911,8 +897,8 @@ public class AirConditionerRemote extends AppCompatActivity {
             }
             int frequency = Integer.parseInt(tempArray[0]);
             String[] arrayStr = myList.toArray(new String[myList.size()]);
-            codeArray = new int[arrayStr.length];
-            for (i = 0; i < arrayStr.length; i++) {
+            int[] codeArray = new int[arrayStr.length];
+            for (int i = 0; i < arrayStr.length; i++) {
                 codeArray[i] = Integer.parseInt(arrayStr[i]);
             }
             // The ints go in as PatternType.Cycles through commandFactory. sendRawCodes instead

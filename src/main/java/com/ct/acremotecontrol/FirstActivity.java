@@ -75,8 +75,7 @@ public class FirstActivity extends AppCompatActivity {
         adUrl,
         new Response.Listener<JSONArray>() {
           @Override
-          public void onResponse(JSONArray result) {
-            JSONArray response = (JSONArray) result;
+          public void onResponse(JSONArray response) {
             try {
               // Each element overwrites the same flag, so the last element wins: values "1" then
               // "0" leave it false. An empty array leaves it unchanged. A missing "value" key
@@ -86,7 +85,7 @@ public class FirstActivity extends AppCompatActivity {
                 String value = object.getString("value");
                 if (value.equals("1")) {
                   AppPreferences.getInstance(FirstActivity.this).setCompleted(true);
-                } else if (!value.equals("1"))
+                } else
                   AppPreferences.getInstance(FirstActivity.this).setCompleted(false);
               }
             } catch (JSONException e) {

@@ -53,17 +53,17 @@ public class IntermediateActivity extends AppCompatActivity implements OnClickLi
       getSupportActionBar().setDisplayShowHomeEnabled(true);
       getSupportActionBar().setTitle("Connection Mode");
     }
-    LinearLayout firstOption = (LinearLayout) findViewById(R.id.firstop);
-    LinearLayout secondOption = (LinearLayout) findViewById(R.id.secondop);
-    LinearLayout thirdOption = (LinearLayout) findViewById(R.id.thirdop);
-    firstImage = (ImageView) findViewById(R.id.firstimg);
-    secondImage = (ImageView) findViewById(R.id.secondimg);
-    thirdImage = (ImageView) findViewById(R.id.thirdimg);
+    LinearLayout firstOption = findViewById(R.id.firstop);
+    LinearLayout secondOption = findViewById(R.id.secondop);
+    LinearLayout thirdOption = findViewById(R.id.thirdop);
+    firstImage = findViewById(R.id.firstimg);
+    secondImage = findViewById(R.id.secondimg);
+    thirdImage = findViewById(R.id.thirdimg);
     adContainer = findViewById(R.id.adap_container_mode);
     prefs = this.getSharedPreferences(getPackageName(),
         Context.MODE_PRIVATE);
     prefsEditor = prefs.edit();
-    final Button btnNext = (Button) findViewById(R.id.btnnext);
+    final Button btnNext = findViewById(R.id.btnnext);
     btnNext.setOnClickListener(this);
     // The three option listeners only swap drawables, keeping exactly one image in the selected
     // state.

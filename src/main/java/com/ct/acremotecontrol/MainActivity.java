@@ -223,12 +223,8 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(MainActivity.this, AirConditionerManList.class));
       }
     });
-    RecyclerView.LayoutManager nLayoutManager = new LinearLayoutManager(this);
-    savedRemotesList.setLayoutManager(nLayoutManager);
+    savedRemotesList.setLayoutManager(new LinearLayoutManager(this));
     savedRemotesList.addItemDecoration(new SpacingItemDecoration((int) DisplayUtils.getSpacing(this)));
-    prefs = this.getSharedPreferences(getPackageName(),
-        Context.MODE_PRIVATE);
-    prefsEditor = prefs.edit();
 
     // The adaptive banner height is worked out from the full screen width in dp and stored under
     // adaptive_height, which IntermediateActivity checks before building its banner.
@@ -266,8 +262,7 @@ public class MainActivity extends AppCompatActivity {
       if (permissionState == PackageManager.PERMISSION_DENIED) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Allow Storage Permission");
-        String msg = "This app needs storage permission for storing your remote in your storage.";
-        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setMessage("This app needs storage permission for storing your remote in your storage.");
         alertDialogBuilder.setPositiveButton("Grant",
             new DialogInterface.OnClickListener() {
               @Override
@@ -353,15 +348,14 @@ public class MainActivity extends AppCompatActivity {
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       // set the layout file
       setContentView(R.layout.custom_all_dialog);
-      positiveButton = (Button) findViewById(R.id.buttonPositive);
-      negativeButton = (Button) findViewById(R.id.buttonNegative);
-      titleView = (TextView) findViewById(R.id.dialogTitle);
-      messageView = (TextView) findViewById(R.id.dialogMessage);
+      positiveButton = findViewById(R.id.buttonPositive);
+      negativeButton = findViewById(R.id.buttonNegative);
+      titleView = findViewById(R.id.dialogTitle);
+      messageView = findViewById(R.id.dialogMessage);
       // set the app title
       titleView.setText(getResources().getString(R.string.app_name));
       // set the app message
-      String message = "Are you sure to Exit?";
-      messageView.setText(message);
+      messageView.setText("Are you sure to Exit?");
       positiveButton.setText("Yes");
       negativeButton.setText("No");
       positiveButton.setOnClickListener(this);
@@ -413,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
 
       RemoteViewHolder(View view, final RemoteAdapter.ItemClickListener listener) {
         super(view);
-        titleView = (TextView) view.findViewById(R.id.home_list_title);
+        titleView = view.findViewById(R.id.home_list_title);
         iconView = view.findViewById(R.id.round);
         view.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -42,9 +42,7 @@ public final class RemoteFileLoader {
         SecretKeySpec secret = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, secret);
-        byte[] cipherText = cipher.doFinal(encrypted);
-        String decrypted = new String(cipherText);
-        return decrypted;
+        return new String(cipher.doFinal(encrypted));
     }
 
     /**
@@ -66,8 +64,7 @@ public final class RemoteFileLoader {
             byte[] decryptedFileBytes = AesCipher.decrypt(buffer);
             String newStr = new String(decryptedFileBytes, "UTF-8");
             JSONObject object = new JSONObject(newStr);
-            JSONArray arrayRemotes = object.getJSONArray("remotes");
-            return arrayRemotes;
+            return object.getJSONArray("remotes");
         } catch (JSONException ex1) {
             ex1.printStackTrace();
         } catch (Exception e1) {
@@ -122,14 +119,13 @@ public final class RemoteFileLoader {
         // about 38028.9, written as 38028.
         int frequency = Integer.parseInt(rawValue[1], 16);
         double timebase = 1000000 / (frequency * 0.241246);
-        String converted = String.valueOf(Integer.valueOf((int) timebase).toString());
+        String converted = String.valueOf((int) timebase);
         out.append(converted + ",");
         // Words 2 and 3 (the burst pair counts) are skipped. Each later word is only converted
         // from hex to decimal, so "0015" becomes 21. Words must be separated by single spaces.
         for (int i = 4; i < rawValue.length; i++) {
             int valueInt16bit = Integer.parseInt(rawValue[i], 16);
-            int valueTimebase = valueInt16bit;
-            converted = String.valueOf(valueTimebase);
+            converted = String.valueOf(valueInt16bit);
             out.append(converted + ",");
         }
         // The trailing comma is harmless because String.split drops trailing empty parts.

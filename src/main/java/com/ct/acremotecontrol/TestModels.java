@@ -79,7 +79,7 @@ public class TestModels extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_testapp);
+        recyclerView = findViewById(R.id.recycler_testapp);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -95,7 +95,6 @@ public class TestModels extends AppCompatActivity {
         loadRemoteCode(intent.getStringExtra("remotefilename"), 0, 0);
         IrTransmitter mCurrentSettings = this.irClient.detectTransmitter();
         this.irClient.setTransmitter(mCurrentSettings);
-        new IrLogger("Remote") {};
         this.irSender = new KeyCommandFactory(mCurrentSettings);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         adapter = new RemoteAdapter(this, itemCount);
@@ -134,8 +133,7 @@ public class TestModels extends AppCompatActivity {
                             if (!rawCode.startsWith("0000 ")) {
                                 irValues = rawCode.split(",");
                             } else {
-                                String convertedCode = RemoteFileLoader.convertRawCode(rawCode);
-                                irValues = convertedCode.split(",");
+                                irValues = RemoteFileLoader.convertRawCode(rawCode).split(",");
                             }
                             // Index 0 is the frequency, so only the rest forms the pattern:
                             // "38000,342,171" gives frequency 38000 and pattern [342, 171].
@@ -146,8 +144,7 @@ public class TestModels extends AppCompatActivity {
                                 }
                             }
                             int codeFrequency = Integer.parseInt(irValues[0]);
-                            List<String> aList = code;
-                            String[] strArray = aList.toArray(new String[aList.size()]);
+                            String[] strArray = code.toArray(new String[code.size()]);
                             int[] irIntValueCodeArray = new int[strArray.length];
 
                             for (int i = 0; i < strArray.length; i++) {
@@ -251,10 +248,10 @@ public class TestModels extends AppCompatActivity {
             // The title bar must be removed before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.custom_all_dialog);
-            this.buttonPositive = (Button) findViewById(R.id.buttonPositive);
-            this.buttonNegative = (Button) findViewById(R.id.buttonNegative);
-            this.titleView = (TextView) findViewById(R.id.dialogTitle);
-            this.messageView = (TextView) findViewById(R.id.dialogMessage);
+            this.buttonPositive = findViewById(R.id.buttonPositive);
+            this.buttonNegative = findViewById(R.id.buttonNegative);
+            this.titleView = findViewById(R.id.dialogTitle);
+            this.messageView = findViewById(R.id.dialogMessage);
             this.titleView.setText("Remote Worked?");
             this.messageView.setText("Test Remote Worked?");
             this.buttonPositive.setText("Yes");
@@ -324,7 +321,7 @@ public class TestModels extends AppCompatActivity {
          */
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((RemoteViewHolder) holder).titleView.setText("Test Remote - " + String.valueOf(position + 1));
+            ((RemoteViewHolder) holder).titleView.setText("Test Remote - " + (position + 1));
         }
 
         public final class RemoteViewHolder extends RecyclerView.ViewHolder {
@@ -332,7 +329,7 @@ public class TestModels extends AppCompatActivity {
 
             RemoteViewHolder(View view, final OnItemClickListener onItemClickListener) {
                 super(view);
-                this.titleView = (TextView) view.findViewById(R.id.home_list_title);
+                this.titleView = view.findViewById(R.id.home_list_title);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -364,8 +361,7 @@ public class TestModels extends AppCompatActivity {
         try {
             JSONArray remoteArray = RemoteFileLoader.loadRemoteList(this, fileName, "ac/");
             remoteJson = remoteArray.getJSONObject(i).getJSONObject(String.valueOf(i2));
-            JSONArray jsonArray = RemoteFileLoader.loadRemoteList(this, fileName, "ac/");
-            itemCount = jsonArray.length();
+            itemCount = RemoteFileLoader.loadRemoteList(this, fileName, "ac/").length();
         } catch (Exception e) {
             e.printStackTrace();
         }
