@@ -24,21 +24,21 @@ public class AirConditionerManList extends AppCompatActivity {
     try {
       for (String fileName : getAssets().list("ac")) {
         RemoteInfo brand = new RemoteInfo();
-        brand.fileName = fileName.split("\\.")[0];
-        brand.category = fileName;
+        brand.title = fileName.split("\\.")[0];
+        brand.remoteFileName = fileName;
         brands.add(brand);
       }
     } catch (IOException e) {
       e.printStackTrace();
     }
-    // Rows as on the home screen, which shows each entry's fileName.
+    // Rows as on the home screen, which shows each entry's title.
     MainActivity.RemoteAdapter adapter = new MainActivity.RemoteAdapter(this, brands);
     adapter.itemClickListener = new MainActivity.RemoteAdapter.ItemClickListener() {
       @Override
       public void onItemClick(int position) {
         Intent intent = new Intent(AirConditionerManList.this, IntermediateActivity.class);
-        intent.putExtra("rmt_brand_name", brands.get(position).fileName);
-        intent.putExtra("remotefilename", brands.get(position).category);
+        intent.putExtra("rmt_brand_name", brands.get(position).title);
+        intent.putExtra("remotefilename", brands.get(position).remoteFileName);
         startActivity(intent);
       }
     };

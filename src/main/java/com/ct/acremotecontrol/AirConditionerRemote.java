@@ -880,15 +880,15 @@ public class AirConditionerRemote extends AppCompatActivity {
 
     // The first comma-separated value is the frequency, the rest is the pattern;
     // codes starting with "0000 " are converted before parsing.
-    private void sendCommandString(String key) {
+    private void sendCommandString(String code) {
         try {
-            if (key.startsWith("0000 ")) {
-                key = RemoteFileLoader.convertRawCode(key);
+            if (code.startsWith("0000 ")) {
+                code = RemoteFileLoader.convertRawCode(code);
             }
             // e.g. "38000,342,171,21" gives frequency 38000 and pattern [342, 171, 21]. A code
             // without commas gives an empty pattern. A non-numeric field throws, and nothing is
             // sent.
-            String[] tempArray = key.split(",");
+            String[] tempArray = code.split(",");
             List<String> myList = new ArrayList<String>();
             for (int j = 0; j < tempArray.length; j++) {
                 if (j != 0) {

@@ -71,7 +71,7 @@ public class FirstActivity extends AppCompatActivity {
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    JsonArrayRequest stringRequest = new JsonArrayRequest(
+    JsonArrayRequest request = new JsonArrayRequest(
         adUrl,
         new Response.Listener<JSONArray>() {
           @Override
@@ -108,7 +108,7 @@ public class FirstActivity extends AppCompatActivity {
         return params;
       }
     };
-    Volley.newRequestQueue(FirstActivity.this).add(stringRequest);
+    Volley.newRequestQueue(FirstActivity.this).add(request);
   }
   @Override
   public void onStart() {

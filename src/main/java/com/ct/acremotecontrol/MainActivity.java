@@ -106,10 +106,10 @@ public class MainActivity extends AppCompatActivity {
       String fileUniqueName = listOfFiles[i].getName();
       // saved remote file names hold their details as '@'-separated parts
       String[] parts = fileUniqueName.split("@");
-      remoteInfo.fileName = parts[1];
-      remoteInfo.name = parts[0];
-      remoteInfo.brandName = listOfFiles[i].getName();
-      remoteInfo.category = parts[parts.length - 1];
+      remoteInfo.title = parts[1];
+      remoteInfo.brandName = parts[0];
+      remoteInfo.fileName = listOfFiles[i].getName();
+      remoteInfo.remoteFileName = parts[parts.length - 1];
       savedRemotes.add(remoteInfo);
     }
     // This reverses whatever order listFiles returned; that order is not guaranteed by the
@@ -153,16 +153,16 @@ public class MainActivity extends AppCompatActivity {
     remoteAdapter.itemClickListener = new RemoteAdapter.ItemClickListener() {
       @Override
       public void onItemClick(int position) {
-        // Extra names do not match field names. remotefilename carries category, rmt_brand_name
-        // carries fileName, and file carries the whole file name.
+        // rmt_brand_name carries the title, the name the remote was saved under, and action_title
+        // its brand.
         RemoteFileLoader.enabled = true;
         selectedRemote = savedRemotes.get(position);
         Intent intent = new Intent(MainActivity.this, AirConditionerRemote.class);
         intent.putExtra("test_number", selectedRemote.id);
-        intent.putExtra("remotefilename", selectedRemote.category);
-        intent.putExtra("rmt_brand_name", selectedRemote.fileName);
-        intent.putExtra("action_title", selectedRemote.name);
-        intent.putExtra("file", selectedRemote.brandName);
+        intent.putExtra("remotefilename", selectedRemote.remoteFileName);
+        intent.putExtra("rmt_brand_name", selectedRemote.title);
+        intent.putExtra("action_title", selectedRemote.brandName);
+        intent.putExtra("file", selectedRemote.fileName);
         startActivity(intent);
         if (interstitialAd != null && interstitialAd.isLoaded()) {
           interstitialAd.show();
@@ -393,8 +393,8 @@ public class MainActivity extends AppCompatActivity {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       RemoteViewHolder remoteViewHolder = (RemoteViewHolder) holder;
       RemoteInfo remote = remotes.get(position);
-      // Rows show fileName, the second '@' part of the file name, not name.
-      remoteViewHolder.titleView.setText(remote.fileName);
+      // Rows show the title, the second '@' part of the file name.
+      remoteViewHolder.titleView.setText(remote.title);
     }
 
     public interface ItemClickListener {

@@ -4,11 +4,11 @@ package com.ct.acremotecontrol;
  * Plain field holder; it has no behaviour.
  */
 public final class RemoteInfo {
-    String brandName;
-    String category;
     String fileName;
+    String remoteFileName;
+    String title;
     int id;
-    String name;
+    String brandName;
 
     public RemoteInfo() {
     }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class TestModels extends AppCompatActivity {
     IrManager irClient;
-    KeyCommandFactory irSender;
+    KeyCommandFactory commandFactory;
     Vibrator vibrator;
     int frequency = 40000;
 
@@ -93,9 +93,9 @@ public class TestModels extends AppCompatActivity {
         // Must run before the adapter is built at the line creating RemoteAdapter, which copies
         // itemCount once; if loading fails, itemCount stays 0 and the list is empty.
         loadRemoteCode(intent.getStringExtra("remotefilename"), 0, 0);
-        IrTransmitter mCurrentSettings = this.irClient.detectTransmitter();
-        this.irClient.setTransmitter(mCurrentSettings);
-        this.irSender = new KeyCommandFactory(mCurrentSettings);
+        IrTransmitter transmitter = this.irClient.detectTransmitter();
+        this.irClient.setTransmitter(transmitter);
+        this.commandFactory = new KeyCommandFactory(transmitter);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         adapter = new RemoteAdapter(this, itemCount);
         recyclerView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class TestModels extends AppCompatActivity {
                             }
 
                             IrPattern irPattern = new IrPattern(PatternType.Cycles, codeFrequency, irIntValueCodeArray);
-                            irClient.transmit(irSender.createSignal(irPattern));
+                            irClient.transmit(commandFactory.createSignal(irPattern));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -296,7 +296,7 @@ public class TestModels extends AppCompatActivity {
         private int itemCount;
 
         public interface OnItemClickListener {
-            void onItemClick(int i);
+            void onItemClick(int position);
         }
 
         OnItemClickListener listener;
@@ -352,15 +352,15 @@ public class TestModels extends AppCompatActivity {
     InterstitialAd interstitialAd;
 
     /**
-     * Both loads read the same asset. remoteJson becomes array[i][String.valueOf(i2)] and
+     * Both loads read the same asset. remoteJson becomes array[index][String.valueOf(key)] and
      * itemCount becomes the array length. On any failure remoteJson stays null, or keeps this
      * entry, and itemCount keeps its previous value.
      */
-    private void loadRemoteCode(String fileName, int i, int i2) {
+    private void loadRemoteCode(String fileName, int index, int key) {
         remoteJson = null;
         try {
             JSONArray remoteArray = RemoteFileLoader.loadRemoteList(this, fileName, "ac/");
-            remoteJson = remoteArray.getJSONObject(i).getJSONObject(String.valueOf(i2));
+            remoteJson = remoteArray.getJSONObject(index).getJSONObject(String.valueOf(key));
             itemCount = RemoteFileLoader.loadRemoteList(this, fileName, "ac/").length();
         } catch (Exception e) {
             e.printStackTrace();
